@@ -1,0 +1,3 @@
+package com.nv.datafye.roe;
+
+public enum Market { Equities, Crypto }
