@@ -19,6 +19,7 @@ import java.util.jar.JarFile;
 import javax.servlet.DispatcherType;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.HandlerList;
 import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -133,7 +134,8 @@ public final class HttpServer {
             cors.setInitParameter("allowedMethods", "GET,POST,HEAD");
             cors.setInitParameter("allowedHeaders", "X-Requested-With,Content-Type,Accept,Origin");
 
-            _server.setHandler(jerseyServletHandler);
+            // Static files first; a request for a file that isn't there falls through to Jersey.
+            _server.setHandler(tempDir == null ? jerseyServletHandler : new HandlerList(_server.getHandler(), jerseyServletHandler));
 
             // Add REST WS
             final ServletHolder servletHolder = jerseyServletHandler.addServlet(ServletContainer.class, "/*");

@@ -1,6 +1,7 @@
 package com.nv.datafye.quote.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.neeve.aep.AepEngine;
@@ -32,8 +33,14 @@ public class MainTest {
         return connection;
     }
 
+    private static String body(HttpURLConnection connection) throws IOException {
+        try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return body.next();
+        }
+    }
+
     @Test
-    public void servesLiveTopOfBookWhileTheEngineRuns() throws Exception {
+    public void servesLiveTopOfBookAndTheWebAppWhileTheEngineRuns() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -49,12 +56,11 @@ public class MainTest {
         main.onMessagingPrestart(new AepMessagingPrestartEvent());
         try {
             HttpURLConnection quotesConnection = get(port, "/datafye-quote-api/quotes/live/topofbook?market=Equities&symbols=IBM,ETH");
-            try (Scanner body = new Scanner(quotesConnection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                assertEquals("{\"quotes\":["
-                        + "{\"symbol\":\"IBM\",\"bidPrice\":9.5,\"bidSize\":10,\"askPrice\":11.5,\"askSize\":12},"
-                        + "{\"symbol\":\"ETH\",\"bidPrice\":5.5,\"bidSize\":6,\"askPrice\":7.5,\"askSize\":8}]}", body.next());
-            }
+            assertEquals("{\"quotes\":["
+                    + "{\"symbol\":\"IBM\",\"bidPrice\":9.5,\"bidSize\":10,\"askPrice\":11.5,\"askSize\":12},"
+                    + "{\"symbol\":\"ETH\",\"bidPrice\":5.5,\"bidSize\":6,\"askPrice\":7.5,\"askSize\":8}]}", body(quotesConnection));
             assertEquals("http://example.test", quotesConnection.getHeaderField("Access-Control-Allow-Origin"));
+            assertTrue(body(get(port, "/")).contains("action=\"/datafye-quote-api/quotes/live/topofbook\""));
             assertEquals(500, get(port, "/datafye-quote-api/quotes/live/topofbook?market=Equities").getResponseCode());
         } finally {
             main.onEngineStopped(new AepEngineStoppedEvent());
