@@ -101,6 +101,7 @@ public final class HttpServer {
                             copyContent(file, jar, jarEntry);
                         }
                     }
+                    jar.close();
                 } else {
                     baseDirectory = new File(url.toURI());
                 }

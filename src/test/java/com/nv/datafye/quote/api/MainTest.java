@@ -61,7 +61,7 @@ public class MainTest {
                     + "{\"symbol\":\"ETH\",\"bidPrice\":5.5,\"bidSize\":6,\"askPrice\":7.5,\"askSize\":8}]}", body(quotesConnection));
             assertEquals("http://example.test", quotesConnection.getHeaderField("Access-Control-Allow-Origin"));
             assertTrue(body(get(port, "/")).contains("action=\"/datafye-quote-api/quotes/live/topofbook\""));
-            assertEquals(500, get(port, "/datafye-quote-api/quotes/live/topofbook?market=Equities").getResponseCode());
+            assertEquals(400, get(port, "/datafye-quote-api/quotes/live/topofbook?market=Equities").getResponseCode());
         } finally {
             main.onEngineStopped(new AepEngineStoppedEvent());
         }

@@ -11,6 +11,7 @@ import com.nv.datafye.roe.Market;
 
 import java.io.IOException;
 
+import javax.ws.rs.BadRequestException;
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
@@ -51,8 +52,10 @@ public final class WebMain {
 
         final GetLiveTopOfBookQuotesRequestMessage request = GetLiveTopOfBookQuotesRequestMessage.create();
         request.setMarket(market);
-        // A missing symbols parameter throws NullPointerException. Trailing commas are dropped, so
-        // "A,B," adds A and B.
+        // A missing symbols parameter answers 400. Trailing commas are dropped, so "A,B," adds A and B.
+        if (symbols == null) {
+            throw new BadRequestException("symbols is required");
+        }
         for (String s: symbols.split(",")) {
             request.addSymbols(s);
         }
