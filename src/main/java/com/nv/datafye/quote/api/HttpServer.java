@@ -108,8 +108,8 @@ public final class HttpServer {
             } else {
                 _tracer.log("No resources in class path for " + webappDir, Tracer.Level.WARNING);
             }
-        } catch (Exception ioe) {
-            _tracer.log(UtlThrowable.prepareStackTrace(ioe), Tracer.Level.SEVERE);
+        } catch (Exception e) {
+            _tracer.log(UtlThrowable.prepareStackTrace(e), Tracer.Level.SEVERE);
         }
         return baseDirectory;
     }
