@@ -126,8 +126,8 @@ public final class HttpServer {
                 _server.setHandler(staticHandler);
             }
 
-            // Option 0 creates the handler without session or security support.
-            final ServletContextHandler jerseyServletHandler = new ServletContextHandler(0);
+            // Creates the handler without session or security support.
+            final ServletContextHandler jerseyServletHandler = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
             jerseyServletHandler.setContextPath("/");
             FilterHolder cors = jerseyServletHandler.addFilter(CrossOriginFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
             cors.setInitParameter("allowedOrigins", "*");
